@@ -101,9 +101,30 @@ public class SettingActivity extends PreferenceActivity implements
         context.startActivity(intent);
     }
 
+    /**
+     * Opens the Home chooser in a new task, so that this app's LockHomeActivity can be picked as
+     * Home.
+     */
+    static void openHomeChooser(Context context) {
+        final Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     // 判断是否已设置默认HOME程序,是则记录其包名并返回true，否则返回false
     private boolean hasHomeActivity(Context context) {
-        boolean flag = false;
+        final ResolveInfo home = defaultHome(context);
+        if (home != null) {
+            // Written only on a match, so a false result leaves the previous value in place.
+            homePackageName = home.activityInfo.packageName;
+        }
+        return home != null;
+    }
+
+    /** The default Home activity, or null when none is set. */
+    static ResolveInfo defaultHome(Context context) {
+        ResolveInfo flag = null;
         final Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         // 的到PackageManager对象
@@ -114,7 +135,7 @@ public class SettingActivity extends PreferenceActivity implements
             // 通过queryIntentActivities查询所有HOME程序的信息。
             final List<ResolveInfo> apps = mPackageManager.queryIntentActivities(intent, 0);
             if (apps.size() == 0) {
-                flag = false;
+                flag = null;
             } else {
                 final Iterator<ResolveInfo> appIter = apps.iterator();
                 while (appIter.hasNext()) {
@@ -124,17 +145,14 @@ public class SettingActivity extends PreferenceActivity implements
                     // Both package and class must match.
                     if (mResolveInfo.activityInfo.packageName.equals(appinfo.activityInfo.packageName) &&
                             mResolveInfo.activityInfo.name.equals(appinfo.activityInfo.name)) {
-                        flag = true;
-                        // Written only on a match, so a false result leaves the previous value in
-                        // place.
-                        homePackageName = mResolveInfo.activityInfo.packageName;
+                        flag = mResolveInfo;
                         break;
                     }
                 }
 
             }
         } else {
-            flag = false;
+            flag = null;
         }
         return flag;
     }
