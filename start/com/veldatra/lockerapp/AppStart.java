@@ -45,10 +45,10 @@ import java.util.List;
 public class AppStart {
 
     /** Keeps the texts drawn on it, as well as drawing them. */
-    static final class TextCanvas extends Canvas {
-        final List<String> texts = new ArrayList<String>();
+    public static final class TextCanvas extends Canvas {
+        public final List<String> texts = new ArrayList<String>();
 
-        TextCanvas(Bitmap bitmap) {
+        public TextCanvas(Bitmap bitmap) {
             super(bitmap);
         }
 
