@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +38,7 @@ import java.util.List;
 /**
  * The app's start under Robolectric: launches the manifest's launcher activity (or the one named by
  * -Dactivity, such as StartLock or LockHomeActivity), keeps it resumed, follows the activities it
- * starts, and for each screen writes target/screen-NAME.png and prints the texts on it. Like a
+ * starts, and for each screen and dialog writes target/screen-NAME.png and prints the texts on it. Like a
  * device, the host has a launcher of its own (com.android.launcher3), a clock and a battery.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,7 @@ public class AppStart {
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name.contains(".") ? name : "com.veldatra.lockbase." + name);
         List<String> seen = new ArrayList<String>();
+        Dialog shownDialog = null;
         while (intent != null) {
             String className = intent.getComponent().getClassName();
             if (seen.contains(className)) {
@@ -93,7 +96,12 @@ public class AppStart {
             if (activity.isFinishing()) {
                 System.out.println("== " + className + " (finished, no screen)");
             } else {
-                show(activity);
+                show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
+                shownDialog = dialog;
+                show(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
             }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
@@ -115,16 +123,15 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private static void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private static void show(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         TextCanvas canvas = new TextCanvas(bitmap);
         root.draw(canvas);
-        File png = new File("target/screen-" + activity.getClass().getSimpleName() + ".png");
+        File png = new File("target/screen-" + name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== " + activity.getClass().getName() + " -> " + png);
+        System.out.println("== " + name + " -> " + png);
         List<String> texts = new ArrayList<String>();
         collect(root, texts);
         texts.addAll(canvas.texts);
