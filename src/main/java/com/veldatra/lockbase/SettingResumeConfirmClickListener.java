@@ -4,9 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Confirm in the English follow-up dialog: opens the Home chooser, so that LockHomeActivity can be picked, then closes the dialog.
+ * Confirm in the English follow-up dialog (and, as SettingResumeAcceptClickListener, in the
+ * others): opens the Home chooser, so that LockHomeActivity can be picked, then closes the dialog.
  */
-final class SettingResumeConfirmClickListener implements View.OnClickListener {
+class SettingResumeConfirmClickListener implements View.OnClickListener {
     final SettingActivity activity;
     private final Dialog dialog;
 

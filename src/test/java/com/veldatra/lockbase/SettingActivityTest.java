@@ -131,25 +131,36 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void otherLanguagesGetTheirOwnDialogsWhoseCancelOnlyCloses() {
+    public void otherLanguagesGetTheirOwnDialogs() {
         Locale.setDefault(Locale.CHINA);
         ComponentName launcher = Apps.installLauncher(Apps.LAUNCHER);
         ActivityController<SettingActivity> controller = open();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertEquals("打开详情", ((Button) guide.findViewById(IdRes.confirmButton)).getText());
         guide.findViewById(IdRes.confirmButton).performClick();
-        shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(controller.get()).getNextStartedActivity().getAction());
 
         Apps.removeHomes(launcher);
         controller.pause().resume();
         Dialog followUp = ShadowDialog.getLatestDialog();
         assertEquals("选择桌面", ((Button) followUp.findViewById(IdRes.confirmButton)).getText());
-        followUp.findViewById(IdRes.cancelButton).performClick();
+        followUp.findViewById(IdRes.confirmButton).performClick();
+        assertTrue(shadowOf(controller.get()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(followUp.isShowing());
+    }
+
+    @Test
+    public void cancellingTheGuideOnlyClosesIt() {
+        ComponentName launcher = Apps.installLauncher(Apps.LAUNCHER);
+        ActivityController<SettingActivity> controller = open();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(IdRes.cancelButton).performClick();
+        assertFalse(guide.isShowing());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
-        // Shown once: a later resume shows nothing new.
+        Apps.removeHomes(launcher);
         controller.pause().resume();
-        assertEquals(followUp, ShadowDialog.getLatestDialog());
+        assertEquals(guide, ShadowDialog.getLatestDialog());
     }
 
     @Test
