@@ -18,14 +18,17 @@ final class FrameTicker implements Runnable {
         if (!screen.running) {
             return;
         }
-        for (ParticleGroup group : new ParticleGroup[] {screen.particles, screen.bigParticles}) {
-            if (group != null) {
-                for (Particle particle : group.particles) {
-                    particle.applyOffset();
-                }
-            }
-        }
+        step(screen.particles);
+        step(screen.bigParticles);
         screen.invalidate();
         screen.handler.postDelayed(this, FRAME_MILLIS);
+    }
+
+    private static void step(ParticleGroup group) {
+        if (group != null) {
+            for (Particle particle : group.particles) {
+                particle.applyOffset();
+            }
+        }
     }
 }
