@@ -27,9 +27,10 @@ public class LockHomeActivity extends Activity {
             Log.v("service1", "packname = " + curPackName + "  classname = " + curClassName);
             Log.v("service1", "TopActivity packname = " + cn.getPackageName() + "  classname = "
                     + cn.getClassName());
-            if (cn.getPackageName().equals(curPackName) && cn.getClassName().equals(curClassName)) {
-                return true;
+            if (cn.getClassName().equals(getClass().getName())) {
+                continue; // this Home activity's own task; the one below it is the one the user left
             }
+            return cn.getPackageName().equals(curPackName) && cn.getClassName().equals(curClassName);
         }
         return false;
     }

@@ -28,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockHomeTest {
+    private static final ComponentName LOCK_SCREEN =
+            new ComponentName("com.veldatra.lockerapp", "com.veldatra.lockerapp.particle.ParticleActivity");
     private ComponentName launcher;
     private ComponentName other;
 
@@ -97,13 +100,29 @@ public class LockHomeTest {
         assertFalse(prefs().contains("curlauncherclassname"));
     }
 
+    /** Sets the running tasks, the foreground one first, each by its top activity. */
+    private static void tasks(ComponentName... tops) {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        for (ComponentName top : tops) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = top;
+            tasks.add(task);
+        }
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(tasks);
+    }
+
     @Test
     public void homeOverTheLockScreenOnlyFinishes() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app(), "com.veldatra.lockerapp.particle.ParticleActivity");
-        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(task));
+        tasks(new ComponentName(app(), LockHomeActivity.class), LOCK_SCREEN);
         assertNull(pressHome());
+    }
+
+    @Test
+    public void homeFromAnotherAppStartsTheLauncherWhileTheLockWaitsBehind() {
+        tasks(new ComponentName(app(), LockHomeActivity.class),
+                new ComponentName("org.other.app", "org.other.app.Main"), LOCK_SCREEN);
+        assertEquals(launcher, pressHome().getComponent());
     }
 
     private static void checkHomeDialog(String refresh) {
