@@ -100,7 +100,7 @@ public final class ParticleScreen extends View {
         vibrateEnabled = localSharedPreferences.getBoolean("enableVibrate",
                 false);
         if (soundEnabled) {
-            new SoundLoadThread(this).run();
+            new SoundLoadThread(this).start();
         }
         this.paint.setAntiAlias(true);
         if (Settings.System.getInt(this.getContext().getContentResolver(),
@@ -221,9 +221,9 @@ public final class ParticleScreen extends View {
     private Runnable releaseTicker = new RefreshRunnable(this);
     private int pendingUpdates = 0;
     Context context = null;
-    static SoundPool soundPool;
+    static volatile SoundPool soundPool;
 
-    static SparseIntArray soundIds = null;
+    static volatile SparseIntArray soundIds = null;
     static boolean is24Hour;// 是否是24小时制
     public static Locale locale;
 
@@ -326,6 +326,10 @@ public final class ParticleScreen extends View {
         ContentObserver localContentObserver2 = this.unreadMmsObserver;
         localContext1.getContentResolver().unregisterContentObserver(
                 localContentObserver2);
+        if (this.velocityTracker != null) {
+            this.velocityTracker.recycle();
+            this.velocityTracker = null;
+        }
     }
 
     @Override
@@ -1102,7 +1106,7 @@ public final class ParticleScreen extends View {
                     }
                     this.particles.onTouchEvent(event);
 
-                    if ((velocityX < 15) || (velocityY < 15)) {
+                    if ((velocityX < 15) && (velocityY < 15)) {
                         this.particles.setSlowMode(true);
                     } else {
                         this.particles.setSlowMode(false);
@@ -1111,7 +1115,8 @@ public final class ParticleScreen extends View {
                     float speed = (velocityX + velocityY) / 2;
                     Log.i("test", "vel" + speed);
                     if (speed > 1000)
-                        this.particles.setSpeed(1000);
+                        speed = 1000;
+                    this.particles.setSpeed(speed);
                 }
             }
         } else if (((event.getActionMasked() == MotionEvent.ACTION_UP) || (event

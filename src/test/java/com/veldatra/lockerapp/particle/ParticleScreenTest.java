@@ -227,7 +227,11 @@ public class ParticleScreenTest {
     @Test
     public void touchAndReleasePlayTheirSoundsWithSoundOn() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enableSound", true).commit();
+        ParticleScreen.soundPool = null;
         open();
+        for (int i = 0; i < 50 && ParticleScreen.soundPool == null; i++) {
+            Thread.sleep(20); // the sounds load on a thread of their own
+        }
         touch(MotionEvent.ACTION_DOWN, 100, 100, 0);
         assertTrue(shadowOf(ParticleScreen.soundPool).wasResourcePlayed(R.raw.touch_down));
         touch(MotionEvent.ACTION_MOVE, 160, 160, 20);
