@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +28,8 @@ import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+
+import com.veldatra.lockerapp.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,10 +112,10 @@ public final class ParticleScreen extends View {
         }
         Log.v("ParticleScreen", "mIsDisSmsCall = " + disableSmsCall);
 
-        int color = getContext().getResources().getColor(2131165187);
+        int color = getContext().getResources().getColor(R.color.clock_text);
         timePaint = new Paint();
         timePaint.setColor(color);
-        timePaint.setShadowLayer(1.0F, 0.0F, 1.0F, -16777216);
+        timePaint.setShadowLayer(1.0F, 0.0F, 1.0F, Color.BLACK);
         timePaint.setAntiAlias(true);
 
         IntentFilter filter = new IntentFilter();
@@ -522,7 +525,7 @@ public final class ParticleScreen extends View {
             dateTextY = dateY;
         }
         if (Locale.getDefault().getLanguage().equals("zh")) {
-            String lunar = getContext().getString(2131230768);
+            String lunar = getContext().getString(R.string.lunar);
             lunar = " " + lunar;
             Calendar calendar = Calendar.getInstance();
             long currentTimeMillis = System.currentTimeMillis();
@@ -655,10 +658,10 @@ public final class ParticleScreen extends View {
                 String smsText;
                 if (this.smsCount == 1) {
                     smsText = " " + this.smsCount + " "
-                            + getContext().getString(2131230762);
+                            + getContext().getString(R.string.message);
                 } else {
                     smsText = " " + this.smsCount + " "
-                            + getContext().getString(2131230764);
+                            + getContext().getString(R.string.messages);
                 }
                 canvas.drawText(
                         smsText,
@@ -676,10 +679,10 @@ public final class ParticleScreen extends View {
                 String callText;
                 if (this.callCount == 1) {
                     callText = " " + this.callCount + " "
-                            + getContext().getString(2131230761);
+                            + getContext().getString(R.string.missed_call);
                 } else {
                     callText = " " + this.callCount + " "
-                            + getContext().getString(2131230763);
+                            + getContext().getString(R.string.missed_calls);
                 }
                 canvas.drawText(
                         callText,
@@ -696,15 +699,15 @@ public final class ParticleScreen extends View {
             if (this.batteryLevel < 100) {
                 if (this.showPercent) {
                     percentText = " "
-                            + getContext().getString(2131230766)
+                            + getContext().getString(R.string.charging)
                             + " " + this.batteryLevel + "%";
                 } else {
                     percentText = " "
-                            + getContext().getString(2131230766);
+                            + getContext().getString(R.string.charging);
                 }
             } else {
                 percentText = " "
-                        + getContext().getString(2131230765);
+                        + getContext().getString(R.string.fully_charged);
             }
 
             if (!useAbsoluteLayout) {
@@ -742,7 +745,7 @@ public final class ParticleScreen extends View {
         } else {
             if (this.batteryLevel < 15) {
                 percentText = " "
-                        + getContext().getString(2131230767);
+                        + getContext().getString(R.string.low_battery);
                 if (!useAbsoluteLayout) {
                     batteryIcon.setBounds(
                             (int) (((float) getWidth() - this.timePaint.measureText(percentText)
@@ -815,7 +818,7 @@ public final class ParticleScreen extends View {
                     this.isNight = true;
                 }
                 this.dayBackground = (BitmapDrawable) getResources().getDrawable(
-                        2130837506);
+                        R.drawable.background);
                 Log.v("ParticleScreen", "   mImgBackground="
                         + this.dayBackground);
                 Log.v("ParticleScreen", "   mImgBackground1="
@@ -832,79 +835,79 @@ public final class ParticleScreen extends View {
             }
             matrix.postScale(ParticleScreen.scaleY, ParticleScreen.scaleY);
             particleDrawable = (BitmapDrawable) getResources().getDrawable(
-                    2130837520);
+                    R.drawable.particle);
             bigParticleDrawable = (BitmapDrawable) getResources().getDrawable(
-                    2130837521);
+                    R.drawable.big_particle);
 
             if (batteryIcon == null) {
                 batteryIcon = (BitmapDrawable) getResources().getDrawable(
-                        2130837513);
+                        R.drawable.battery);
             }
 
             if (digitDrawables[0] == null) {
                 digitDrawables[0] = (BitmapDrawable) getResources().getDrawable(
-                        2130837532);
+                        R.drawable.digit_0);
             }
             if (digitDrawables[1] == null) {
                 digitDrawables[1] = (BitmapDrawable) getResources().getDrawable(
-                        2130837533);
+                        R.drawable.digit_1);
             }
             if (digitDrawables[2] == null) {
                 digitDrawables[2] = (BitmapDrawable) getResources().getDrawable(
-                        2130837534);
+                        R.drawable.digit_2);
             }
             if (digitDrawables[3] == null) {
                 digitDrawables[3] = (BitmapDrawable) getResources().getDrawable(
-                        2130837535);
+                        R.drawable.digit_3);
             }
             if (digitDrawables[4] == null) {
                 digitDrawables[4] = (BitmapDrawable) getResources().getDrawable(
-                        2130837536);
+                        R.drawable.digit_4);
             }
             if (digitDrawables[5] == null) {
                 digitDrawables[5] = (BitmapDrawable) getResources().getDrawable(
-                        2130837537);
+                        R.drawable.digit_5);
             }
             if (digitDrawables[6] == null) {
                 digitDrawables[6] = (BitmapDrawable) getResources().getDrawable(
-                        2130837538);
+                        R.drawable.digit_6);
             }
             if (digitDrawables[7] == null) {
                 digitDrawables[7] = (BitmapDrawable) getResources().getDrawable(
-                        2130837539);
+                        R.drawable.digit_7);
             }
             if (digitDrawables[8] == null) {
                 digitDrawables[8] = (BitmapDrawable) getResources().getDrawable(
-                        2130837540);
+                        R.drawable.digit_8);
             }
             if (digitDrawables[9] == null) {
                 digitDrawables[9] = (BitmapDrawable) getResources().getDrawable(
-                        2130837541);
+                        R.drawable.digit_9);
             }
 
             if (colonDigit == null) {
                 colonDigit = (BitmapDrawable) getResources().getDrawable(
-                        2130837517);
+                        R.drawable.colon);
             }
 
             if (amIcon == null) {
-                amIcon = (BitmapDrawable) getResources().getDrawable(2130837505);
+                amIcon = (BitmapDrawable) getResources().getDrawable(R.drawable.am);
             }
 
             if (pmIcon == null) {
-                pmIcon = (BitmapDrawable) getResources().getDrawable(2130837530);
+                pmIcon = (BitmapDrawable) getResources().getDrawable(R.drawable.pm);
             }
             if (callIcon == null) {
                 callIcon = (BitmapDrawable) getResources().getDrawable(
-                        2130837531);
+                        R.drawable.call);
             }
             if (smsIcon == null) {
                 smsIcon = (BitmapDrawable) getResources().getDrawable(
-                        2130837529);
+                        R.drawable.sms);
             }
             if (chargingIcon == null) {
                 chargingIcon = (BitmapDrawable) getResources().getDrawable(
-                        2130837504);
+                        R.drawable.charging);
             }
             this.particles = new ParticleGroup((int) (20.0F * ParticleScreen.scaleY),
                     particleDrawable, (int) (1280.0F * ParticleScreen.scaleY),
@@ -927,7 +930,7 @@ public final class ParticleScreen extends View {
                 }
                 if (nightBackground == null) {
                     nightBackground = (BitmapDrawable) getResources()
-                            .getDrawable(2130837506);
+                            .getDrawable(R.drawable.background);
                 }
                 Log.v("ParticleScreen", "   mImgBackground="
                         + this.dayBackground);
@@ -945,79 +948,79 @@ public final class ParticleScreen extends View {
             }
             matrix.postScale(ParticleScreen.scaleY, ParticleScreen.scaleY);
             particleDrawable = (BitmapDrawable) getResources().getDrawable(
-                    2130837520);
+                    R.drawable.particle);
             bigParticleDrawable = (BitmapDrawable) getResources().getDrawable(
-                    2130837521);
+                    R.drawable.big_particle);
 
             if (batteryIcon == null) {
                 batteryIcon = (BitmapDrawable) getResources().getDrawable(
-                        2130837513);
+                        R.drawable.battery);
             }
 
             if (digitDrawables[0] == null) {
                 digitDrawables[0] = (BitmapDrawable) getResources().getDrawable(
-                        2130837532);
+                        R.drawable.digit_0);
             }
             if (digitDrawables[1] == null) {
                 digitDrawables[1] = (BitmapDrawable) getResources().getDrawable(
-                        2130837533);
+                        R.drawable.digit_1);
             }
             if (digitDrawables[2] == null) {
                 digitDrawables[2] = (BitmapDrawable) getResources().getDrawable(
-                        2130837534);
+                        R.drawable.digit_2);
             }
             if (digitDrawables[3] == null) {
                 digitDrawables[3] = (BitmapDrawable) getResources().getDrawable(
-                        2130837535);
+                        R.drawable.digit_3);
             }
             if (digitDrawables[4] == null) {
                 digitDrawables[4] = (BitmapDrawable) getResources().getDrawable(
-                        2130837536);
+                        R.drawable.digit_4);
             }
             if (digitDrawables[5] == null) {
                 digitDrawables[5] = (BitmapDrawable) getResources().getDrawable(
-                        2130837537);
+                        R.drawable.digit_5);
             }
             if (digitDrawables[6] == null) {
                 digitDrawables[6] = (BitmapDrawable) getResources().getDrawable(
-                        2130837538);
+                        R.drawable.digit_6);
             }
             if (digitDrawables[7] == null) {
                 digitDrawables[7] = (BitmapDrawable) getResources().getDrawable(
-                        2130837539);
+                        R.drawable.digit_7);
             }
             if (digitDrawables[8] == null) {
                 digitDrawables[8] = (BitmapDrawable) getResources().getDrawable(
-                        2130837540);
+                        R.drawable.digit_8);
             }
             if (digitDrawables[9] == null) {
                 digitDrawables[9] = (BitmapDrawable) getResources().getDrawable(
-                        2130837541);
+                        R.drawable.digit_9);
             }
 
             if (colonDigit == null) {
                 colonDigit = (BitmapDrawable) getResources().getDrawable(
-                        2130837517);
+                        R.drawable.colon);
             }
 
             if (amIcon == null) {
-                amIcon = (BitmapDrawable) getResources().getDrawable(2130837505);
+                amIcon = (BitmapDrawable) getResources().getDrawable(R.drawable.am);
             }
 
             if (pmIcon == null) {
-                pmIcon = (BitmapDrawable) getResources().getDrawable(2130837530);
+                pmIcon = (BitmapDrawable) getResources().getDrawable(R.drawable.pm);
             }
             if (callIcon == null) {
                 callIcon = (BitmapDrawable) getResources().getDrawable(
-                        2130837531);
+                        R.drawable.call);
             }
             if (smsIcon == null) {
                 smsIcon = (BitmapDrawable) getResources().getDrawable(
-                        2130837529);
+                        R.drawable.sms);
             }
             if (chargingIcon == null) {
                 chargingIcon = (BitmapDrawable) getResources().getDrawable(
-                        2130837504);
+                        R.drawable.charging);
             }
             this.particles = new ParticleGroup((int) (20.0F * ParticleScreen.scaleY),
                     particleDrawable, (int) (1280.0F * ParticleScreen.scaleY),
