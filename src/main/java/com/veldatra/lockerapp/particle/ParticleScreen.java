@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
 import android.os.Handler;
@@ -32,7 +31,6 @@ import android.view.View;
 import com.veldatra.lockerapp.R;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -47,11 +45,9 @@ public final class ParticleScreen extends View {
         this.settingsWatcher = new UnreadMessageCounter();
         this.settingsWatcher.register(context, this.unreadContactsObserver);
         this.unreadCounter = new UnreadCounter();
-        UnreadCounter unreadCounter = this.unreadCounter;
-        ContentObserver contentObserver = this.unreadMmsObserver;
         // watch the call log for missed calls
         context.getContentResolver().registerContentObserver(
-                CallLog.Calls.CONTENT_URI, true, contentObserver);
+                CallLog.Calls.CONTENT_URI, true, this.unreadMmsObserver);
         this.vibrator = (Vibrator) context
                 .getSystemService(Context.VIBRATOR_SERVICE);
         is24Hour = DateFormat.is24HourFormat(context);
@@ -97,10 +93,10 @@ public final class ParticleScreen extends View {
         releaseDelay = 0;
         useAltBackground = false;
 
-        SharedPreferences localSharedPreferences = PreferenceManager
+        SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(getContext());
-        soundEnabled = localSharedPreferences.getBoolean("enableSound", false);
-        vibrateEnabled = localSharedPreferences.getBoolean("enableVibrate",
+        soundEnabled = prefs.getBoolean("enableSound", false);
+        vibrateEnabled = prefs.getBoolean("enableVibrate",
                 false);
         if (soundEnabled) {
             new SoundLoadThread(this).start();
@@ -284,11 +280,11 @@ public final class ParticleScreen extends View {
             this.animator = new SoundPlayThread(this);
             this.animator.start();
         }
-        PowerManager localPowerManager = (PowerManager) this.context
+        PowerManager powerManager = (PowerManager) this.context
                 .getSystemService(Context.POWER_SERVICE);
         Log.v("ParticleScreen", "pm.isScreenOn()="
-                + localPowerManager.isScreenOn());
-        if (localPowerManager.isScreenOn()) {
+                + powerManager.isScreenOn());
+        if (powerManager.isScreenOn()) {
             this.handler.removeCallbacks(this.frameTicker);
             this.handler.postDelayed(this.frameTicker, 10L);
         }
@@ -305,7 +301,7 @@ public final class ParticleScreen extends View {
         this.paused = true;
         this.pauseCounter = 0;
         if (this.particles != null) {
-            for (Particle particle : (ArrayList<Particle>) this.particles.particles) {
+            for (Particle particle : this.particles.particles) {
                 particle.applyOffset();
             }
             this.particles.reset();
@@ -319,16 +315,10 @@ public final class ParticleScreen extends View {
         if (this.batteryReceiver != null) {
             this.context.unregisterReceiver(this.batteryReceiver);
         }
-        UnreadMessageCounter localUnreadMessageCounter = this.settingsWatcher;
-        Context localContext = this.context;
-        ContentObserver localContentObserver1 = this.unreadContactsObserver;
-        localContext.getContentResolver().unregisterContentObserver(
-                localContentObserver1);
-        UnreadCounter localUnreadCounter = this.unreadCounter;
-        Context localContext1 = this.context;
-        ContentObserver localContentObserver2 = this.unreadMmsObserver;
-        localContext1.getContentResolver().unregisterContentObserver(
-                localContentObserver2);
+        this.context.getContentResolver().unregisterContentObserver(
+                this.unreadContactsObserver);
+        this.context.getContentResolver().unregisterContentObserver(
+                this.unreadMmsObserver);
         if (this.velocityTracker != null) {
             this.velocityTracker.recycle();
             this.velocityTracker = null;
@@ -817,7 +807,7 @@ public final class ParticleScreen extends View {
                 } else {
                     this.isNight = true;
                 }
-                this.dayBackground = (BitmapDrawable) getResources().getDrawable(
+                this.dayBackground = getResources().getDrawable(
                         R.drawable.background);
                 Log.v("ParticleScreen", "   mImgBackground="
                         + this.dayBackground);
@@ -834,79 +824,79 @@ public final class ParticleScreen extends View {
 
             }
             matrix.postScale(ParticleScreen.scaleY, ParticleScreen.scaleY);
-            particleDrawable = (BitmapDrawable) getResources().getDrawable(
+            particleDrawable = getResources().getDrawable(
                     R.drawable.particle);
-            bigParticleDrawable = (BitmapDrawable) getResources().getDrawable(
+            bigParticleDrawable = getResources().getDrawable(
                     R.drawable.big_particle);
 
             if (batteryIcon == null) {
-                batteryIcon = (BitmapDrawable) getResources().getDrawable(
+                batteryIcon = getResources().getDrawable(
                         R.drawable.battery);
             }
 
             if (digitDrawables[0] == null) {
-                digitDrawables[0] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[0] = getResources().getDrawable(
                         R.drawable.digit_0);
             }
             if (digitDrawables[1] == null) {
-                digitDrawables[1] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[1] = getResources().getDrawable(
                         R.drawable.digit_1);
             }
             if (digitDrawables[2] == null) {
-                digitDrawables[2] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[2] = getResources().getDrawable(
                         R.drawable.digit_2);
             }
             if (digitDrawables[3] == null) {
-                digitDrawables[3] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[3] = getResources().getDrawable(
                         R.drawable.digit_3);
             }
             if (digitDrawables[4] == null) {
-                digitDrawables[4] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[4] = getResources().getDrawable(
                         R.drawable.digit_4);
             }
             if (digitDrawables[5] == null) {
-                digitDrawables[5] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[5] = getResources().getDrawable(
                         R.drawable.digit_5);
             }
             if (digitDrawables[6] == null) {
-                digitDrawables[6] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[6] = getResources().getDrawable(
                         R.drawable.digit_6);
             }
             if (digitDrawables[7] == null) {
-                digitDrawables[7] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[7] = getResources().getDrawable(
                         R.drawable.digit_7);
             }
             if (digitDrawables[8] == null) {
-                digitDrawables[8] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[8] = getResources().getDrawable(
                         R.drawable.digit_8);
             }
             if (digitDrawables[9] == null) {
-                digitDrawables[9] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[9] = getResources().getDrawable(
                         R.drawable.digit_9);
             }
 
             if (colonDigit == null) {
-                colonDigit = (BitmapDrawable) getResources().getDrawable(
+                colonDigit = getResources().getDrawable(
                         R.drawable.colon);
             }
 
             if (amIcon == null) {
-                amIcon = (BitmapDrawable) getResources().getDrawable(R.drawable.am);
+                amIcon = getResources().getDrawable(R.drawable.am);
             }
 
             if (pmIcon == null) {
-                pmIcon = (BitmapDrawable) getResources().getDrawable(R.drawable.pm);
+                pmIcon = getResources().getDrawable(R.drawable.pm);
             }
             if (callIcon == null) {
-                callIcon = (BitmapDrawable) getResources().getDrawable(
+                callIcon = getResources().getDrawable(
                         R.drawable.call);
             }
             if (smsIcon == null) {
-                smsIcon = (BitmapDrawable) getResources().getDrawable(
+                smsIcon = getResources().getDrawable(
                         R.drawable.sms);
             }
             if (chargingIcon == null) {
-                chargingIcon = (BitmapDrawable) getResources().getDrawable(
+                chargingIcon = getResources().getDrawable(
                         R.drawable.charging);
             }
             this.particles = new ParticleGroup((int) (20.0F * ParticleScreen.scaleY),
@@ -929,7 +919,7 @@ public final class ParticleScreen extends View {
                     this.isNight = true;
                 }
                 if (nightBackground == null) {
-                    nightBackground = (BitmapDrawable) getResources()
+                    nightBackground = getResources()
                             .getDrawable(R.drawable.background);
                 }
                 Log.v("ParticleScreen", "   mImgBackground="
@@ -947,79 +937,79 @@ public final class ParticleScreen extends View {
 
             }
             matrix.postScale(ParticleScreen.scaleY, ParticleScreen.scaleY);
-            particleDrawable = (BitmapDrawable) getResources().getDrawable(
+            particleDrawable = getResources().getDrawable(
                     R.drawable.particle);
-            bigParticleDrawable = (BitmapDrawable) getResources().getDrawable(
+            bigParticleDrawable = getResources().getDrawable(
                     R.drawable.big_particle);
 
             if (batteryIcon == null) {
-                batteryIcon = (BitmapDrawable) getResources().getDrawable(
+                batteryIcon = getResources().getDrawable(
                         R.drawable.battery);
             }
 
             if (digitDrawables[0] == null) {
-                digitDrawables[0] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[0] = getResources().getDrawable(
                         R.drawable.digit_0);
             }
             if (digitDrawables[1] == null) {
-                digitDrawables[1] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[1] = getResources().getDrawable(
                         R.drawable.digit_1);
             }
             if (digitDrawables[2] == null) {
-                digitDrawables[2] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[2] = getResources().getDrawable(
                         R.drawable.digit_2);
             }
             if (digitDrawables[3] == null) {
-                digitDrawables[3] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[3] = getResources().getDrawable(
                         R.drawable.digit_3);
             }
             if (digitDrawables[4] == null) {
-                digitDrawables[4] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[4] = getResources().getDrawable(
                         R.drawable.digit_4);
             }
             if (digitDrawables[5] == null) {
-                digitDrawables[5] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[5] = getResources().getDrawable(
                         R.drawable.digit_5);
             }
             if (digitDrawables[6] == null) {
-                digitDrawables[6] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[6] = getResources().getDrawable(
                         R.drawable.digit_6);
             }
             if (digitDrawables[7] == null) {
-                digitDrawables[7] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[7] = getResources().getDrawable(
                         R.drawable.digit_7);
             }
             if (digitDrawables[8] == null) {
-                digitDrawables[8] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[8] = getResources().getDrawable(
                         R.drawable.digit_8);
             }
             if (digitDrawables[9] == null) {
-                digitDrawables[9] = (BitmapDrawable) getResources().getDrawable(
+                digitDrawables[9] = getResources().getDrawable(
                         R.drawable.digit_9);
             }
 
             if (colonDigit == null) {
-                colonDigit = (BitmapDrawable) getResources().getDrawable(
+                colonDigit = getResources().getDrawable(
                         R.drawable.colon);
             }
 
             if (amIcon == null) {
-                amIcon = (BitmapDrawable) getResources().getDrawable(R.drawable.am);
+                amIcon = getResources().getDrawable(R.drawable.am);
             }
 
             if (pmIcon == null) {
-                pmIcon = (BitmapDrawable) getResources().getDrawable(R.drawable.pm);
+                pmIcon = getResources().getDrawable(R.drawable.pm);
             }
             if (callIcon == null) {
-                callIcon = (BitmapDrawable) getResources().getDrawable(
+                callIcon = getResources().getDrawable(
                         R.drawable.call);
             }
             if (smsIcon == null) {
-                smsIcon = (BitmapDrawable) getResources().getDrawable(
+                smsIcon = getResources().getDrawable(
                         R.drawable.sms);
             }
             if (chargingIcon == null) {
-                chargingIcon = (BitmapDrawable) getResources().getDrawable(
+                chargingIcon = getResources().getDrawable(
                         R.drawable.charging);
             }
             this.particles = new ParticleGroup((int) (20.0F * ParticleScreen.scaleY),
@@ -1032,9 +1022,7 @@ public final class ParticleScreen extends View {
                     (int) (20.0F * ParticleScreen.scaleX),
                     (int) (20.0F * ParticleScreen.scaleY), 2, true);
         }
-        DataLoadThread dataLoadThread;
-        dataLoadThread = new DataLoadThread(this);
-        dataLoadThread.start();
+        new DataLoadThread(this).start();
 
         PowerManager pm = (PowerManager) context
                 .getSystemService(Context.POWER_SERVICE);
@@ -1083,15 +1071,14 @@ public final class ParticleScreen extends View {
                         this.vibrator.vibrate(50L);
                         this.vibrated = true;
                     }
-                    VelocityTracker velocityTracker = this.velocityTracker;
-                    velocityTracker.computeCurrentVelocity(1, 0.01F);
+                    this.velocityTracker.computeCurrentVelocity(1, 0.01F);
                     Log.i("test", "velocityTrakerAAA"
-                            + velocityTracker.getXVelocity());
-                    velocityTracker.computeCurrentVelocity(1000);
+                            + this.velocityTracker.getXVelocity());
+                    this.velocityTracker.computeCurrentVelocity(1000);
                     Log.i("test", "velocityTrakerBBB"
-                            + velocityTracker.getXVelocity());
-                    int velocityX = Math.abs((int) velocityTracker.getXVelocity());
-                    int velocityY = Math.abs((int) velocityTracker
+                            + this.velocityTracker.getXVelocity());
+                    int velocityX = Math.abs((int) this.velocityTracker.getXVelocity());
+                    int velocityY = Math.abs((int) this.velocityTracker
                             .getYVelocity());
                     int vel = (velocityX + velocityY) / 2;
 
