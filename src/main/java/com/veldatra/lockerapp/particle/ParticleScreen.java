@@ -42,12 +42,12 @@ public final class ParticleScreen extends View {
         super(context);
         Log.v("ParticleScreen", "ParticleScreen");
         this.context = context;
-        this.settingsWatcher = new UnreadMessageCounter();
-        this.settingsWatcher.register(context, this.unreadContactsObserver);
+        this.settingsWatcher = new UnreadSettingsWatcher();
+        this.settingsWatcher.register(context, this.unreadSettingsObserver);
         this.unreadCounter = new UnreadCounter();
         // watch the call log for missed calls
         context.getContentResolver().registerContentObserver(
-                CallLog.Calls.CONTENT_URI, true, this.unreadMmsObserver);
+                CallLog.Calls.CONTENT_URI, true, this.callLogObserver);
         this.vibrator = (Vibrator) context
                 .getSystemService(Context.VIBRATOR_SERVICE);
         is24Hour = DateFormat.is24HourFormat(context);
@@ -104,9 +104,9 @@ public final class ParticleScreen extends View {
         this.paint.setAntiAlias(true);
         if (Settings.System.getInt(this.getContext().getContentResolver(),
                 "incoming_indicator_on_lockscreen", 1) == 1) {
-            disableSmsCall = true;
+            showSmsCall = true;
         }
-        Log.v("ParticleScreen", "mIsDisSmsCall = " + disableSmsCall);
+        Log.v("ParticleScreen", "showSmsCall = " + showSmsCall);
 
         int color = getContext().getResources().getColor(R.color.clock_text);
         timePaint = new Paint();
@@ -217,7 +217,7 @@ public final class ParticleScreen extends View {
     private SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
 
     private Runnable frameTicker = new FrameTicker(this);
-    private Runnable releaseTicker = new RefreshRunnable(this);
+    private Runnable unlockRunnable = new UnlockRunnable(this);
     private int pendingUpdates = 0;
     Context context = null;
     static volatile SoundPool soundPool;
@@ -228,21 +228,21 @@ public final class ParticleScreen extends View {
 
     public int lastRotation = 0;
 
-    private boolean disableSmsCall = false;
+    private boolean showSmsCall = false;
 
     private BroadcastReceiver batteryReceiver = null;
 
     private VelocityTracker velocityTracker;
 
     private int activePointerId = -1;
-    ContentObserver unreadContactsObserver = new ContentChangeObserver(this);
+    ContentObserver unreadSettingsObserver = new ContentChangeObserver(this);
     static int pendingCount = 0;
     static int pendingIndex = 0;
-    ContentObserver unreadMmsObserver = new UnreadChangeObserver(this);
+    ContentObserver callLogObserver = new CallLogObserver(this);
     public static String unreadMmsKey = "com_android_mms_mtk_unread";
     public static String unreadContactsKey = "com_android_contacts_mtk_unread";
 
-    UnreadMessageCounter settingsWatcher;
+    UnreadSettingsWatcher settingsWatcher;
     UnreadCounter unreadCounter;
     private Vibrator vibrator;
     public static Random random = new Random(System.currentTimeMillis());
@@ -262,7 +262,7 @@ public final class ParticleScreen extends View {
     private int touchDownY;
     ParticleGroup particles;
     ParticleGroup bigParticles;
-    private SoundPlayThread animator;
+    private SoundPlayThread soundPlayer;
 
     /** Runs the exit callback if one is set, otherwise finishes the hosting activity. */
     static void exit(ParticleScreen screen) {
@@ -276,9 +276,9 @@ public final class ParticleScreen extends View {
     public final void resume() {
         Log.v("ParticleScreen", "onViewResume");
         this.paused = false;
-        if (this.animator == null) {
-            this.animator = new SoundPlayThread(this);
-            this.animator.start();
+        if (this.soundPlayer == null) {
+            this.soundPlayer = new SoundPlayThread(this);
+            this.soundPlayer.start();
         }
         PowerManager powerManager = (PowerManager) this.context
                 .getSystemService(Context.POWER_SERVICE);
@@ -293,9 +293,9 @@ public final class ParticleScreen extends View {
     public final void pause() {
         Log.v("ParticleScreen", "onViewPause");
         this.handler.removeCallbacks(this.frameTicker);
-        if (this.animator != null) {
-            this.animator.quit();
-            this.animator = null;
+        if (this.soundPlayer != null) {
+            this.soundPlayer.quit();
+            this.soundPlayer = null;
         }
         this.touching = false;
         this.paused = true;
@@ -316,9 +316,9 @@ public final class ParticleScreen extends View {
             this.context.unregisterReceiver(this.batteryReceiver);
         }
         this.context.getContentResolver().unregisterContentObserver(
-                this.unreadContactsObserver);
+                this.unreadSettingsObserver);
         this.context.getContentResolver().unregisterContentObserver(
-                this.unreadMmsObserver);
+                this.callLogObserver);
         if (this.velocityTracker != null) {
             this.velocityTracker.recycle();
             this.velocityTracker = null;
@@ -407,62 +407,62 @@ public final class ParticleScreen extends View {
         this.dateLineY = 0;
 
         int numberSpace = (int) (25 * ParticleScreen.scaleX);
-        int batteryBaseX = timeX + numberSpace;
-        int batteryBaseY = timeY + 0;
+        int clockX = timeX + numberSpace;
+        int clockY = timeY + 0;
         if (useAbsoluteLayout) {
-            batteryBaseX = timeX;
-            batteryBaseY = timeY;
+            clockX = timeX;
+            clockY = timeY;
         }
         if (centerClock) {
             // When centerclock is selected, center it horizontally
-            batteryBaseX = (int) (((float) getWidth() - ((digitDrawables[0]
+            clockX = (int) (((float) getWidth() - ((digitDrawables[0]
                     .getMinimumWidth() * ParticleScreen.scaleX * 4) + (colonDigit
                     .getMinimumWidth() * ParticleScreen.scaleX)) * this.digitScale) / 2);
         }
 
-        digitDrawables[hour / 10].setBounds(batteryBaseX, batteryBaseY,
-                (int) ((float) batteryBaseX + digitDrawables[hour / 10]
+        digitDrawables[hour / 10].setBounds(clockX, clockY,
+                (int) ((float) clockX + digitDrawables[hour / 10]
                         .getMinimumWidth() * ParticleScreen.scaleX
-                        * this.digitScale), (int) ((float) batteryBaseY
+                        * this.digitScale), (int) ((float) clockY
                         * ParticleScreen.scaleX + digitDrawables[hour / 10]
                         .getMinimumHeight() * ParticleScreen.scaleX * this.digitScale));
         digitDrawables[hour / 10].draw(canvas);
-        int hourUnitX = (int) ((float) batteryBaseX + digitDrawables[hour / 10]
+        int hourUnitX = (int) ((float) clockX + digitDrawables[hour / 10]
                 .getMinimumWidth() * ParticleScreen.scaleX * this.digitScale);
 
-        digitDrawables[hour % 10].setBounds(hourUnitX, batteryBaseY,
+        digitDrawables[hour % 10].setBounds(hourUnitX, clockY,
                 (int) ((float) hourUnitX + digitDrawables[hour % 10]
                         .getMinimumWidth() * ParticleScreen.scaleX
-                        * this.digitScale), (int) ((float) batteryBaseY
+                        * this.digitScale), (int) ((float) clockY
                         * ParticleScreen.scaleX + digitDrawables[hour % 10]
                         .getMinimumHeight() * ParticleScreen.scaleX * this.digitScale));
         digitDrawables[hour % 10].draw(canvas);
         int colonX = (int) (digitDrawables[hour % 10].getMinimumWidth()
                 * ParticleScreen.scaleX * this.digitScale + (float) hourUnitX);
 
-        colonDigit.setBounds(colonX, batteryBaseY,
+        colonDigit.setBounds(colonX, clockY,
                 (int) ((float) colonX + colonDigit.getMinimumWidth()
                         * ParticleScreen.scaleX * this.digitScale),
-                (int) ((float) batteryBaseY * ParticleScreen.scaleX + colonDigit
+                (int) ((float) clockY * ParticleScreen.scaleX + colonDigit
                         .getMinimumHeight() * ParticleScreen.scaleX * this.digitScale));
         colonDigit.draw(canvas);
         int minuteTensX = (int) ((float) colonX + colonDigit.getMinimumWidth()
                 * ParticleScreen.scaleX * this.digitScale);
 
-        digitDrawables[min / 10].setBounds(minuteTensX, batteryBaseY,
+        digitDrawables[min / 10].setBounds(minuteTensX, clockY,
                 (int) ((float) minuteTensX + digitDrawables[min / 10]
                         .getMinimumWidth() * ParticleScreen.scaleX
-                        * this.digitScale), (int) ((float) batteryBaseY
+                        * this.digitScale), (int) ((float) clockY
                         * ParticleScreen.scaleX + digitDrawables[min / 10]
                         .getMinimumHeight() * ParticleScreen.scaleX * this.digitScale));
         digitDrawables[min / 10].draw(canvas);
         int minuteUnitX = (int) ((float) minuteTensX + digitDrawables[min / 10]
                 .getMinimumWidth() * ParticleScreen.scaleX * this.digitScale);
 
-        digitDrawables[min % 10].setBounds(minuteUnitX, batteryBaseY,
+        digitDrawables[min % 10].setBounds(minuteUnitX, clockY,
                 (int) ((float) minuteUnitX + digitDrawables[min % 10]
                         .getMinimumWidth() * ParticleScreen.scaleX
-                        * this.digitScale), (int) ((float) batteryBaseY
+                        * this.digitScale), (int) ((float) clockY
                         * ParticleScreen.scaleX + digitDrawables[min % 10]
                         .getMinimumHeight() * ParticleScreen.scaleX * this.digitScale));
         digitDrawables[min % 10].draw(canvas);
@@ -473,12 +473,12 @@ public final class ParticleScreen extends View {
             if (time.hour >= 12) {
                 pmIcon.setBounds(
                         ampmX,
-                        (int) ((float) batteryBaseY + (float) (digitDrawables[0].getMinimumHeight()
+                        (int) ((float) clockY + (float) (digitDrawables[0].getMinimumHeight()
                                 - pmIcon.getMinimumHeight()) * ParticleScreen.scaleX * this.digitScale)
                                 + this.ampmOffsetY,
                         (int) ((float) ampmX + pmIcon.getMinimumWidth()
                                 * ParticleScreen.scaleX * this.digitScale),
-                        batteryBaseY + (int) ((float) (digitDrawables[0].getMinimumHeight() - pmIcon
+                        clockY + (int) ((float) (digitDrawables[0].getMinimumHeight() - pmIcon
                                 .getMinimumHeight()) * ParticleScreen.scaleX * this.digitScale + (float) pmIcon
                                 .getMinimumHeight() * ParticleScreen.scaleX * this.digitScale)
                                 + this.ampmOffsetY);
@@ -486,12 +486,12 @@ public final class ParticleScreen extends View {
             } else {
                 amIcon.setBounds(
                         ampmX,
-                        (int) ((float) batteryBaseY + (float) (digitDrawables[0].getMinimumHeight()
+                        (int) ((float) clockY + (float) (digitDrawables[0].getMinimumHeight()
                                 - amIcon.getMinimumHeight()) * ParticleScreen.scaleX * this.digitScale)
                                 + this.ampmOffsetY,
                         (int) ((float) ampmX + amIcon.getMinimumWidth()
                                 * ParticleScreen.scaleX * this.digitScale),
-                        batteryBaseY + (int) ((float) (digitDrawables[0].getMinimumHeight() - amIcon
+                        clockY + (int) ((float) (digitDrawables[0].getMinimumHeight() - amIcon
                                 .getMinimumHeight()) * ParticleScreen.scaleX * this.digitScale + (float) amIcon
                                 .getMinimumHeight() * ParticleScreen.scaleX * this.digitScale)
                                 + this.ampmOffsetY);
@@ -619,16 +619,16 @@ public final class ParticleScreen extends View {
             }
         }
 
-        float deltaX = ParticleScreen.scaleX;
-        int smsX = (int) (25 * deltaX) + this.smsIconX;
-        int smsY = (int) (350 * deltaX) + this.smsIconY;
+        float scale = ParticleScreen.scaleX;
+        int smsX = (int) (25 * scale) + this.smsIconX;
+        int smsY = (int) (350 * scale) + this.smsIconY;
         if (!this.singleLine) {
-            smsY = (int) (smsY + 50 * deltaX);
+            smsY = (int) (smsY + 50 * scale);
         }
-        int callX = this.callIconX + (int) (25 * deltaX);
-        int callY = (int) (410 * deltaX) + this.callIconY;
+        int callX = this.callIconX + (int) (25 * scale);
+        int callY = (int) (410 * scale) + this.callIconY;
         if (!this.singleLine) {
-            callY = (int) (callY + 50 * deltaX);
+            callY = (int) (callY + 50 * scale);
         }
         if (useAbsoluteLayout) {
             smsX = this.smsIconX;
@@ -637,13 +637,13 @@ public final class ParticleScreen extends View {
             callY = this.callIconY;
         }
         this.timePaint.setTextSize(this.countTextSize * ParticleScreen.scaleX);
-        if (disableSmsCall) {
+        if (showSmsCall) {
             if (this.smsCount > 0) {
                 smsIcon.setBounds(
                         smsX,
                         smsY,
-                        (int) (smsIcon.getIntrinsicWidth() * deltaX) + smsX,
-                        (int) (smsIcon.getIntrinsicHeight() * deltaX) + smsY);
+                        (int) (smsIcon.getIntrinsicWidth() * scale) + smsX,
+                        (int) (smsIcon.getIntrinsicHeight() * scale) + smsY);
                 smsIcon.draw(canvas);
                 String smsText;
                 if (this.smsCount == 1) {
@@ -655,16 +655,16 @@ public final class ParticleScreen extends View {
                 }
                 canvas.drawText(
                         smsText,
-                        smsX + smsIcon.getIntrinsicWidth() * deltaX,
-                        smsY + ((int) (smsIcon.getIntrinsicHeight() * deltaX) - 7),
+                        smsX + smsIcon.getIntrinsicWidth() * scale,
+                        smsY + ((int) (smsIcon.getIntrinsicHeight() * scale) - 7),
                         this.timePaint);
             }
             if (this.callCount > 0) {
                 callIcon.setBounds(
                         callX,
                         callY,
-                        (int) (callIcon.getIntrinsicWidth() * deltaX) + callX,
-                        (int) (callIcon.getIntrinsicHeight() * deltaX) + callY);
+                        (int) (callIcon.getIntrinsicWidth() * scale) + callX,
+                        (int) (callIcon.getIntrinsicHeight() * scale) + callY);
                 callIcon.draw(canvas);
                 String callText;
                 if (this.callCount == 1) {
@@ -676,8 +676,8 @@ public final class ParticleScreen extends View {
                 }
                 canvas.drawText(
                         callText,
-                        callX + callIcon.getIntrinsicWidth() * deltaX,
-                        callY + ((int) (callIcon.getIntrinsicHeight() * deltaX) - 7),
+                        callX + callIcon.getIntrinsicWidth() * scale,
+                        callY + ((int) (callIcon.getIntrinsicHeight() * scale) - 7),
                         this.timePaint);
             }
         }
@@ -1087,12 +1087,12 @@ public final class ParticleScreen extends View {
 
                     if ((vel > 20)
                             && (Math.abs(x - this.touchDownX) % 2 == 0)) {
-                        if (this.animator == null) {
-                            this.animator = new SoundPlayThread(this);
-                            this.animator.start();
+                        if (this.soundPlayer == null) {
+                            this.soundPlayer = new SoundPlayThread(this);
+                            this.soundPlayer.start();
                         }
-                        this.animator.volume = vel;
-                        this.animator.playRequested = true;
+                        this.soundPlayer.volume = vel;
+                        this.soundPlayer.playRequested = true;
                     }
                     this.particles.onTouchEvent(event);
 
@@ -1125,8 +1125,8 @@ public final class ParticleScreen extends View {
                         || Math.abs(y - this.touchDownY) > (int) (350 * ParticleScreen.scaleY)) {
                     this.paused = true;
                     postInvalidate();
-                    this.handler.removeCallbacks(this.releaseTicker);
-                    this.handler.postDelayed(this.releaseTicker, this.releaseDelay);
+                    this.handler.removeCallbacks(this.unlockRunnable);
+                    this.handler.postDelayed(this.unlockRunnable, this.releaseDelay);
                 }
             }
         }

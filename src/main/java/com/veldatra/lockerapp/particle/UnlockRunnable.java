@@ -1,10 +1,10 @@
 package com.veldatra.lockerapp.particle;
 
 /** Posted after a release past 350 px: unlocks through ParticleScreen.exit. */
-final class RefreshRunnable implements Runnable {
+final class UnlockRunnable implements Runnable {
     private final ParticleScreen screen;
 
-    RefreshRunnable(ParticleScreen screen) {
+    UnlockRunnable(ParticleScreen screen) {
         this.screen = screen;
     }
 

@@ -1,8 +1,8 @@
 package com.veldatra.lockerapp.particle;
 
 /** Reloads the screen's counts when the call log changes. */
-final class UnreadChangeObserver extends ContentChangeObserver {
-    UnreadChangeObserver(ParticleScreen screen) {
+final class CallLogObserver extends ContentChangeObserver {
+    CallLogObserver(ParticleScreen screen) {
         super(screen);
     }
 }
