@@ -20,9 +20,9 @@ public final class AdvertReporter {
 	/**
 	 * 组装埋点参数
 	 */
-	private static HashMap buildParams(String pgkName) {
+	private static HashMap buildParams(String packageName) {
 		HashMap<String, String> m = new HashMap<String, String>();
-		m.put("packageName", pgkName);
+		m.put("packageName", packageName);
 		return m;
 	}
 

@@ -81,20 +81,20 @@ public class SettingActivity extends PreferenceActivity implements
      * Opens the system app details screen for a package. API 9 and later use the public settings
      * action with a "package:" URI; older releases address InstalledAppDetails directly.
      */
-    public static void openAppDetails(Context context, String packgeName) {
+    public static void openAppDetails(Context context, String packageName) {
         Intent intent = new Intent();
         final int apiLevel = Build.VERSION.SDK_INT;
         if (apiLevel >= 9) {
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = Uri.fromParts("package", packgeName, null);
+            Uri uri = Uri.fromParts("package", packageName, null);
             intent.setData(uri);
         } else {
             // The extra key for the package name differs by release: "pkg" on API 8, the longer
             // key below that.
-            final String appPkgName = (apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+            final String packageNameExtra = (apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            intent.putExtra(appPkgName, packgeName);
+            intent.putExtra(packageNameExtra, packageName);
         }
         // If no activity handles the intent, startActivity throws ActivityNotFoundException to the
         // caller.
@@ -124,7 +124,7 @@ public class SettingActivity extends PreferenceActivity implements
 
     /** The default Home activity, or null when none is set. */
     static ResolveInfo defaultHome(Context context) {
-        ResolveInfo flag = null;
+        ResolveInfo home = null;
         final Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         // 的到PackageManager对象
@@ -135,7 +135,7 @@ public class SettingActivity extends PreferenceActivity implements
             // 通过queryIntentActivities查询所有HOME程序的信息。
             final List<ResolveInfo> apps = mPackageManager.queryIntentActivities(intent, 0);
             if (apps.size() == 0) {
-                flag = null;
+                home = null;
             } else {
                 final Iterator<ResolveInfo> appIter = apps.iterator();
                 while (appIter.hasNext()) {
@@ -145,16 +145,16 @@ public class SettingActivity extends PreferenceActivity implements
                     // Both package and class must match.
                     if (mResolveInfo.activityInfo.packageName.equals(appinfo.activityInfo.packageName) &&
                             mResolveInfo.activityInfo.name.equals(appinfo.activityInfo.name)) {
-                        flag = mResolveInfo;
+                        home = mResolveInfo;
                         break;
                     }
                 }
 
             }
         } else {
-            flag = null;
+            home = null;
         }
-        return flag;
+        return home;
     }
 
     /**
@@ -184,14 +184,14 @@ public class SettingActivity extends PreferenceActivity implements
         // lockerapp VIEW intent, the checkbox is unchecked and the flag cleared. With zero or one
         // match the flag stays true and this check repeats on every create.
         if (sharedPref.getBoolean("onetimein", true)) {
-            boolean hasCar = false;
+            boolean hasOtherLocker = false;
             final Intent intent = new Intent("com.veldatra.lockerapp.VIEW");
             intent.addCategory("android.intent.category.INFO");
             final PackageManager pm = getPackageManager();
             if (pm.queryIntentActivities(intent, 0).size() > 1) {
-                hasCar = true;
+                hasOtherLocker = true;
             }
-            if (hasCar) {
+            if (hasOtherLocker) {
                 lockScreenPreference.setChecked(false);
                 editor.putBoolean("onetimein", false);
                 editor.commit();
@@ -327,8 +327,7 @@ public class SettingActivity extends PreferenceActivity implements
             }
         } else if (feedbackPreference == preference) {
 
-            c_2 um = new c_2(this);
-            um.d();
+            new c_2(this).d();
         }
 
         return false;
