@@ -141,7 +141,7 @@ public class SettingActivity extends PreferenceActivity implements
                 while (appIter.hasNext()) {
                     final ResolveInfo appinfo = appIter.next();
                     // With no default set, resolveActivity returns the system chooser, which is
-                    // not among the home activities, so nothing matches and false is returned.
+                    // not among the home activities, so nothing matches and null is returned.
                     // Both package and class must match.
                     if (mResolveInfo.activityInfo.packageName.equals(appinfo.activityInfo.packageName) &&
                             mResolveInfo.activityInfo.name.equals(appinfo.activityInfo.name)) {
